@@ -332,14 +332,14 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
         }, 5, VARIABLE_ORM.getVariable(getContext(), "guideid"), date);
         OTILibrary.callWebServiceMethod(getContext(), "GetGuideHotel", glbBearer, new CallbackListener() {
             public void callback() {
-                // A guide without an assigned hotel goes through the area list and then all
-                // hotels. Otherwise the guide's own hotels fill the spinner.
+                // A guide without an assigned hotel goes through the area list and then that
+                // area's hotels. Otherwise the guide's own hotels fill the spinner.
                 if (returnAsJsonArray == null || returnAsJsonArray.size() == 0) {
                     fillAreas(cmbArea, new CallbackListener() {
                         @Override
                         public void callback() {
                             activity.areaId = keyReturnAsString;
-                            fillHotelsAll(cmbHotel, new CallbackListener() {
+                            fillHotels(cmbHotel, keyReturnAsString, new CallbackListener() {
                                 @Override
                                 public void callback() {
                                     IndividualShopSalesNewActivity.hotelId = keyReturnAsString;
@@ -551,9 +551,10 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
             }
 
             // paxid is read from the rows currently in inhouseListKeyValues at the clicked
-            // position. The tourist's group then replaces the list.
+            // position, as "Value", or "ID" once a tourist's group is shown. The tourist's group
+            // then replaces the list.
             private void lstInHouseClick(int i) {
-                String paxid = inhouseListKeyValues.get(i).get("Value").toString();
+                String paxid = inhouseListKeyValues.get(i).containsKey("Value") ? inhouseListKeyValues.get(i).get("Value") : inhouseListKeyValues.get(i).get("ID");
 
                 OTILibrary.callTokenedWebServiceMethod(getContext(), glbBearer, "GetInhouseListByPaxIdForMobile", new CallbackListener() {
 

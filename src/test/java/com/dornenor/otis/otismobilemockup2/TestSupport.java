@@ -2,6 +2,9 @@ package com.dornenor.otis.otismobilemockup2;
 
 import android.os.Looper;
 
+import com.dornenor.otis.otismobilemockup2.infrastructure.OTILibrary;
+
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import touroperator.TourOperatorServer;
@@ -24,6 +27,34 @@ public class TestSupport {
         if (server != null)
             server.stop();
         server = null;
+    }
+
+    /** Runs the main looper until no service call is under way, failing after ten seconds. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            if (!serviceCallRunning()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!serviceCallRunning())
+                    return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean serviceCallRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!thread.getKey().getName().startsWith("Thread-"))
+                continue;
+            if (thread.getValue().length == 0)
+                return true;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(OTILibrary.class.getName()))
+                    return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
