@@ -294,6 +294,20 @@ public class BtPrint6 extends Activity {
             }
         });
 
+        mBtnBrowseForFile = (Button) findViewById(R.id.btnBrowseForFile);
+        mBtnBrowseForFile.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startFileBrowser();
+            }
+        });
+
+        mBtnSelectFile = (Button) findViewById(R.id.btnSelectFile);
+        mBtnSelectFile.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startFileList();
+            }
+        });
+
         // The anonymous listener can only capture an effectively final variable, and extra is
         // reassigned above.
         final Bundle finalExtras = extra;
