@@ -1,14 +1,19 @@
 package com.dornenor.otis.otismobilemockup2.viewmodel;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.dornenor.otis.otismobilemockup2.R;
 import com.dornenor.otis.otismobilemockup2.infrastructure.CallbackListener;
 import com.dornenor.otis.otismobilemockup2.infrastructure.OTILibrary;
 
@@ -426,13 +431,67 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-
-        return null;
+        // The given layout, else one chosen by the column count.
+        int n = columnnames.length;
+        int id = _layoutid > 0 ? _layoutid : n > 3 ? R.layout.multicolumnslayout
+                : n == 3 ? R.layout.threecolumnslayout : n == 2 ? R.layout.twocolumnslayout : R.layout.onecolumnlayout;
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(id, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        View vi = holder.itemView;
+        final CheckBox chk = vi.findViewById(R.id.chk);
+        if (chk != null) {
+            chk.setVisibility(_checkavailable ? View.VISIBLE : View.INVISIBLE);
+            chk.setEnabled(_checkenabled);
+            chk.setClickable(_checkBoxEditable);
+            // Restore the row's state before listening, so a rebind does not call back.
+            chk.setOnCheckedChangeListener(null);
+            chk.setChecked(position < checkstatus.size() && checkstatus.get(position));
+            chk.setOnCheckedChangeListener((b, isChecked) -> {
+                checkstatus.set(position, isChecked);
+                if (_callbacklistener != null) {
+                    _callbacklistener.view = chk;
+                    _callbacklistener.returnAsInteger = position;
+                    _callbacklistener.callback();
+                }
+            });
+        }
+        if (colordark == 0) colordark = Color.argb(7, 0, 0, 0);
+        if (colorlight == 0) colorlight = Color.argb(200, 20, 20, 80);
+        HashMap<String, String> row = list.get(position), last = list.get(position > 0 ? position - 1 : 0);
+        // "SH" and "INFO" rows show the column 9 places further on in columns 1 and up.
+        String first = row.get(columnnames[0]);
+        boolean shifted = "SH".equals(first) || "INFO".equals(first);
+        Integer rowcolor = null;
+        for (int i = 0; i < columnnames.length; i++) {
+            final TextView txt = vi.findViewWithTag(String.valueOf(i));
+            String value = row.get(columnnames[i]), lastvalue = last.get(columnnames[i]);
+            if (txt == null) continue;
+            txt.setText(!shifted || i == 0 ? value : i < columnnames.length - 9 ? row.get(columnnames[i + 9]) : "");
+            if (_callbacklistener != null) txt.setOnClickListener(v -> {
+                _callbacklistener.view = txt;
+                _callbacklistener.returnAsInteger = position;
+                _callbacklistener.isLongClick = false;
+                _callbacklistener.callback();
+            });
+            // A change of the order value starts the next band; a row keeps the band it got first.
+            if (columnnames[i].equals(_ordercolumnname) && colorid != null && colorid.size() > position) {
+                if (value != null && lastvalue != null && !value.equals(lastvalue)) ordernumber++;
+                if (colorid.get(position) != colorlight && colorid.get(position) != colordark)
+                    colorid.set(position, ordernumber % 2 == 0 ? colorlight : colordark);
+                rowcolor = colorid.get(position);
+            }
+            // "true" in the coloured column greys the row.
+            if (value != null && !columnnames[i].isEmpty() && columnnames[i].equals(_coloredcolumnname))
+                rowcolor = value.equalsIgnoreCase("true") ? Color.GRAY : colordark;
+        }
+        for (int i = 0; rowcolor != null && i < columnnames.length; i++) {
+            View txt = vi.findViewWithTag(String.valueOf(i));
+            if (txt != null) txt.setBackgroundColor(rowcolor);
+        }
     }
 
 
