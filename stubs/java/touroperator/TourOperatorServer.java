@@ -47,7 +47,7 @@ public class TourOperatorServer {
         String body;
         try {
             JsonArray params = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonArray();
-            if (!"POST".equals(exchange.getRequestMethod()) || auth == null || !auth.startsWith("Bearer ")) {
+            if (auth == null || !auth.startsWith("Bearer ")) {
                 status = 401;
                 body = "{\"Message\":\"Authorization has been denied for this request.\"}";
             } else {
@@ -149,10 +149,5 @@ public class TourOperatorServer {
             picked.add(field, row.getAsJsonObject().get(field));
         }
         return picked;
-    }
-
-    /** Serves stubs/data.json on the port given (8089 when none is), until stopped. */
-    public static void main(String[] args) throws IOException {
-        new TourOperatorServer("stubs/data.json").start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dornenor.otis.otismobilemockup2.ExpandableMenuActivity;
 import com.dornenor.otis.otismobilemockup2.IndividualShopSalesNewActivity;
 import com.dornenor.otis.otismobilemockup2.R;
+import com.dornenor.otis.otismobilemockup2.TestSupport;
 import com.dornenor.otis.otismobilemockup2.TourSaleSearchActivity;
 import com.dornenor.otis.otismobilemockup2.model.VARIABLE_ORM;
 
@@ -33,7 +34,6 @@ import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.util.Collections;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,16 +85,8 @@ public class BtPrint6Test {
     }
 
     // The link works on its own thread: idle the main looper until done holds.
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void waitForDisconnectButton(BtPrint6 a) throws InterruptedException {
-        waitUntil(() -> "disconnect".equals(text(a, R.id.buttonConnect)));
+        TestSupport.await(() -> "disconnect".equals(text(a, R.id.buttonConnect)));
     }
 
     private static BtPrint6 connect(BtPrint6 a) throws InterruptedException {
@@ -143,7 +135,7 @@ public class BtPrint6Test {
         PipedOutputStream printer = shadowOf(socket()).getInputStreamFeeder();
         printer.write("OK".getBytes());
         printer.flush();
-        waitUntil(() -> text(a, R.id.log).contains("recv>>>OK"));
+        TestSupport.await(() -> text(a, R.id.log).contains("recv>>>OK"));
 
         a.findViewById(R.id.buttonConnect).performClick();
         assertEquals("connect", text(a, R.id.buttonConnect));
