@@ -184,7 +184,7 @@ public class OTILibrary {
      * once. The row with selectedKey is preselected. Choosing a row sets keyReturnAsString,
      * valueReturnAsString and areaReturnAsString (the row's "Area") and calls callback().
      */
-    public static void fillSpinner(Context context, String title, String selectedKey, Spinner spinner, JsonArray jsonArray, String keyField, String textField, final CallbackListener callbackListener, String filter) {
+    public static void fillSpinner(Context context, String title, String selectedKey, Spinner spinner, JsonArray jsonArray, final String keyField, final String textField, final CallbackListener callbackListener, String filter) {
         final ArrayList<String> texts = new ArrayList<>();
         final ArrayList<JsonObject> rows = new ArrayList<>();
         final int offset = title.isEmpty() ? 0 : 1;
@@ -210,7 +210,6 @@ public class OTILibrary {
             return;
         spinner.setSelection(selection);
 
-        final String finalKeyField = keyField, finalTextField = textField;
         // The spinner reports its first selection when it is laid out; only a change is a choice.
         final int[] chosen = {selection};
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -219,7 +218,7 @@ public class OTILibrary {
                     return;
                 chosen[0] = position;
                 if (position >= offset)
-                    choose(rows.get(position - offset), finalKeyField, finalTextField, callbackListener);
+                    choose(rows.get(position - offset), keyField, textField, callbackListener);
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
