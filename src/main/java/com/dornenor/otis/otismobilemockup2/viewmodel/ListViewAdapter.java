@@ -479,13 +479,14 @@ public class ListViewAdapter extends BaseAdapter {
             if (colorlight == 0)
                 colorlight = Color.argb(200, 20, 20, 80); //Lacivert Transparant
 
-            if (_callbacklistener != null && txtview != null && !(txtview.hasOnClickListeners())) {
+            if (_callbacklistener != null && txtview != null) {
                 txtview.setLongClickable(true);
                 txtview.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        // The position is captured when the listener is attached.
+                        // Attached on every getView: setOnClickListener replaces the old listener,
+                        // so a recycled row reports its new position.
                         _callbacklistener.view = txtview;
                         _callbacklistener.returnAsInteger = finalposition;
                         _callbacklistener.isLongClick = false;

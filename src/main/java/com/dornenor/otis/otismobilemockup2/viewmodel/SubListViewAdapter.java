@@ -401,9 +401,8 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
                 if(txtitem != null)
                 {
 
-                    // The listener is attached only once per TextView, so it is not stacked again
-                    // on each rebind.
-                    if(!txtitem.hasOnClickListeners())
+                    // Attached on every bind: setOnClickListener replaces the old listener, so a
+                    // recycled row reports its new position.
                     {
 
                         txtitem.setOnClickListener(new View.OnClickListener() {

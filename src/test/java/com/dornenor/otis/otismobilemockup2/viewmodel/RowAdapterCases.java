@@ -78,6 +78,9 @@ public abstract class RowAdapterCases<A> {
         assertFalse(chk.isChecked());
         assertEquals(Arrays.asList(false, true), checks(adapter));
         assertEquals(2, calls.rows.size());
+        // A click on its text now reports the row it shows.
+        rows.get(1).findViewWithTag("0").performClick();
+        assertEquals(Arrays.asList(1, 0, 0), calls.rows);
     }
 
     @Test
