@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -450,12 +451,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             // Restore the row's state before listening, so a rebind does not call back.
             chk.setOnCheckedChangeListener(null);
             chk.setChecked(position < checkstatus.size() && checkstatus.get(position));
-            chk.setOnCheckedChangeListener((b, isChecked) -> {
-                checkstatus.set(position, isChecked);
-                if (_callbacklistener != null) {
-                    _callbacklistener.view = chk;
-                    _callbacklistener.returnAsInteger = position;
-                    _callbacklistener.callback();
+            chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton b, boolean isChecked) {
+                    checkstatus.set(position, isChecked);
+                    if (_callbacklistener != null) {
+                        _callbacklistener.view = chk;
+                        _callbacklistener.returnAsInteger = position;
+                        _callbacklistener.callback();
+                    }
                 }
             });
         }
@@ -471,11 +475,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             String value = row.get(columnnames[i]), lastvalue = last.get(columnnames[i]);
             if (txt == null) continue;
             txt.setText(!shifted || i == 0 ? value : i < columnnames.length - 9 ? row.get(columnnames[i + 9]) : "");
-            if (_callbacklistener != null) txt.setOnClickListener(v -> {
-                _callbacklistener.view = txt;
-                _callbacklistener.returnAsInteger = position;
-                _callbacklistener.isLongClick = false;
-                _callbacklistener.callback();
+            if (_callbacklistener != null) txt.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    _callbacklistener.view = txt;
+                    _callbacklistener.returnAsInteger = position;
+                    _callbacklistener.isLongClick = false;
+                    _callbacklistener.callback();
+                }
             });
             // A change of the order value starts the next band; a row keeps the band it got first.
             if (columnnames[i].equals(_ordercolumnname) && colorid != null && colorid.size() > position) {
