@@ -48,12 +48,14 @@ public class Start {
 
     private static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         TestSupport.settle();
         System.out.println("=== " + activity.getTitle() + " (" + screen.getSimpleName() + ")");
         print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing())
+        // Only a dialog that this screen showed.
+        if (dialog != null && dialog != before && dialog.isShowing())
             System.out.println("Dialog: " + shadowOf(dialog).getMessage());
         return activity;
     }
