@@ -123,7 +123,7 @@ public class CACHE_ORM {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    newPostValues = postToContentValues(cache);
+                    newPostValues = postToContentValues(post);
                 }
                 if (!cache.get_RESPONSE().isEmpty())
                     db.insert(TABLE_NAME, "null", newPostValues);
@@ -156,6 +156,7 @@ public class CACHE_ORM {
                 post = cursorToPost(cursor);
                 Log.i(TAG, "Post loaded successfully!");
             }
+            cursor.close();
 
             db.close();
         }
@@ -178,6 +179,7 @@ public class CACHE_ORM {
                 cursor.moveToFirst();
                 post = cursorToPost(cursor);
             }
+            cursor.close();
 
             db.close();
         }
@@ -279,6 +281,7 @@ public class CACHE_ORM {
             }
             Log.i(TAG, "Posts loaded successfully.");
         }
+        cursor.close();
 
         db.close();
         return posts;

@@ -84,6 +84,7 @@ public class VARIABLE_ORM {
                 cursor.moveToFirst();
                 post = cursorToPost(cursor);
             }
+            cursor.close();
             db.close();
         }
         return post;
@@ -107,6 +108,7 @@ public class VARIABLE_ORM {
                     result.add(variable);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         }
         return result;
@@ -158,6 +160,7 @@ public class VARIABLE_ORM {
             }
 
         }
+        cursor.close();
 
         db.close();
         return posts;

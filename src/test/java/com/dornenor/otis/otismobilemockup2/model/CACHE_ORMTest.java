@@ -16,13 +16,18 @@ public class CACHE_ORMTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void emptyAnswerGetsTheCachedOne() {
+    public void emptyAnswerGetsTheCachedOneAndClearcachesReplacesIt() {
         CACHE_ORM.insertPost(context, new CACHE("url", "GetGuideMarkets", "[\"7\"]", "[1]"), 5, false);
         assertEquals("[1]", CACHE_ORM.selectPost(context, "url", "GetGuideMarkets", "[\"7\"]").get_RESPONSE());
 
         assertEquals("[1]", CACHE_ORM.insertPost(context, new CACHE("url", "GetGuideMarkets", "[\"7\"]", ""), 5, false).get_RESPONSE());
         assertEquals("", CACHE_ORM.insertPost(context, new CACHE("url", "GetGuideMarkets", "[\"8\"]", ""), 5, false).get_RESPONSE());
         assertNull(CACHE_ORM.selectPost(context, "url", "GetGuideMarkets", "[\"8\"]"));
+
+        // clearcaches replaces the cached answer with the new one
+        CACHE_ORM.insertPost(context, new CACHE("url", "GetGuideMarkets", "[\"7\"]", "[2]"), 5, true);
+        assertEquals("[2]", CACHE_ORM.selectPost(context, "url", "GetGuideMarkets", "[\"7\"]").get_RESPONSE());
+        assertEquals(1, CACHE_ORM.cachesize);
     }
 
     @Test
