@@ -100,6 +100,8 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
                 if (!btnmanualselected) {
                     ((IndividualShopSalesNewActivity) getActivity()).paxes.clear();
                     inhouseListKeyValues = new ArrayList();
+                    inhouseListAdapter[0] = null;
+                    lstInhouse.setAdapter(null);
 
                 }
                 btnmanualselected = true;

@@ -251,12 +251,13 @@ public class IndividualShopSalesNewActivityTest {
     }
 
     @Test
-    public void manualOpensAddPaxForThisSale() throws Exception {
-        start();
+    public void manualOpensAddPaxForThisSaleAndClearsTheInHouseList() throws Exception {
+        startWithChoices();
         view(R.id.btnManual).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddPaxActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("ind", started.getStringExtra("page"));
+        assertEquals(Arrays.asList(), rows(R.id.lstExtra, "Text"));
     }
 
     @Test
