@@ -36,13 +36,13 @@ import java.util.Calendar;
 import java.util.Locale;
 
 public class BtPrint6 extends Activity {
-    private String CreatedUserDummy;
-    private String CollectorDummy;
-    private String GuideDummy;
-    private String ListView1Dummy;
-    private String ListView2Dummy;
-    private String ListView3Dummy;
-    private String ListView4Dummy;
+    private String CreatedUserDummy = "";
+    private String CollectorDummy = "";
+    private String GuideDummy = "";
+    private String ListView1Dummy = "";
+    private String ListView2Dummy = "";
+    private String ListView3Dummy = "";
+    private String ListView4Dummy = "";
 
     public void btnNewIndShopAppClick(View view) {
         Intent intent = new Intent(getApplicationContext(), IndividualShopSalesNewActivity.class);
@@ -240,15 +240,15 @@ public class BtPrint6 extends Activity {
             extra = getIntent().getExtras();
         } catch (Exception e) {
         }
-        // Without extras none of the views, buttons or print data are wired up, since everything
-        // printed comes from these extras.
-        if (extra == null) {
-            return;
-        }
-
         // set up log edit field
         mLog = (TextView) findViewById(R.id.log);
         mLog.setMovementMethod(ScrollingMovementMethod.getInstance());
+
+        // Without extras only the log is set up, and none of the other views, buttons or print
+        // data are wired up, since everything printed comes from these extras.
+        if (extra == null) {
+            return;
+        }
 
         mRemoteDevice = (EditText) findViewById(R.id.edtRemoteDevice);
         mRemoteDevice.setText("defaultaddress");
@@ -513,6 +513,7 @@ public class BtPrint6 extends Activity {
                 }
                 // send the data to the printer
                 btPrintService.write(buf);
+                iRet = buf.length;
 
                 inx.close();
                 addLog(String.format("printed " + iRet.toString() + " bytes"));

@@ -65,7 +65,7 @@ public class BtPrint6Test {
         return bt.getRemoteDevice(ADDRESS).createRfcommSocketToServiceRecord(new UUID(0, 0));
     }
 
-    private BtPrint6 start() {
+    private BtPrint6 start(String... missing) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BtPrint6.class)
                 .putExtra("ListView1Dummy", "Rug 2x3 1000 EUR")
                 .putExtra("ListView2Dummy", "900 EUR")
@@ -76,6 +76,7 @@ public class BtPrint6Test {
                 .putExtra("DateDummy", "01-02-2025")
                 .putExtra("GuideDummy", "Ayse")
                 .putExtra("PinDummy", "4711");
+        for (String key : missing) intent.removeExtra(key);
         controller = Robolectric.buildActivity(BtPrint6.class, intent).setup();
         return controller.get();
     }
@@ -200,6 +201,20 @@ public class BtPrint6Test {
         BtPrint6 a = start();
         assertEquals("", print(a));
         assertEquals("Please connect first!:Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void printWithAMissingExtraLeavesItsFieldBlank() throws Exception {
+        BtPrint6 a = connect(start("CollectorDummy"));
+        String sent = print(a);
+        assertTrue(sent.contains("Collector: \n"));
+        assertTrue(sent.contains("1 180 Rug 2x3 1000 EUR"));
+    }
+
+    @Test
+    public void startedWithoutExtrasItStillLogs() {
+        BtPrint6 a = Robolectric.buildActivity(BtPrint6.class).setup().get();
+        assertTrue(text(a, R.id.log).contains("onResume"));
     }
 
     @Test
