@@ -292,9 +292,9 @@ public class ExpandableListViewAdapter extends RecyclerView.Adapter<ExpandableLi
             HashMap<String, String> arraylist = this.list.get(i);
             for (Map.Entry<String, String> entry : arraylist.entrySet()) {
                 String key = entry.getKey();
-                // A row whose excludeKey equals excludeValue goes under excludeHeaderTitle. Every
-                // other row is grouped by the value of either filter key, so a row holding both
-                // filter keys lands in two groups.
+                // A row whose excludeKey equals excludeValue goes under excludeHeaderTitle only.
+                // Every other row is grouped by the value of either filter key, so a row holding
+                // both filter keys lands in two groups.
                 if (key.equals(excludeKey)) {
                     String value = entry.getValue();
                     if (value.equals(excludeValue)) {
@@ -308,7 +308,7 @@ public class ExpandableListViewAdapter extends RecyclerView.Adapter<ExpandableLi
                             data.put(excludeHeaderTitle, hmapfilter);
                         }
                     }
-                } else if (key.equals(groupFilter[0]) || key.equals(groupFilter[1])) {
+                } else if ((key.equals(groupFilter[0]) || key.equals(groupFilter[1])) && !arraylist.get(excludeKey).equals(excludeValue)) {
                     ArrayList<HashMap<String, String>> hmlist = new ArrayList<>();
                     String value = entry.getValue();
                     if (data.get(value) == null) {

@@ -49,7 +49,7 @@ public class ListViewAdapter extends BaseAdapter {
 
     List<TextView> textViews;
 
-    private static int ordernumber=0; //Ordernumber, Tabloda grup sütunun sıralamasını belirler. Ve bu sıra göre satırları renklendiririr.
+    private int ordernumber=0; //Ordernumber, Tabloda grup sütunun sıralamasını belirler. Ve bu sıra göre satırları renklendiririr.
 
     private static int colordark=0; //Renklendirme için değişkeler
     private static int colorlight=0;
@@ -362,6 +362,12 @@ public class ListViewAdapter extends BaseAdapter {
         checkstatus.clear();
         for (int i = 0; i < list.size(); i++)
             checkstatus.add(false);
+        // colorid, where there is one, is rebuilt the same way, so every row is painted again.
+        if (colorid != null) {
+            colorid.clear();
+            for (int i = 0; i < list.size(); i++)
+                colorid.add(0);
+        }
     }
 
     public void setCheckStatus(int index, boolean status) {
@@ -539,11 +545,10 @@ public class ListViewAdapter extends BaseAdapter {
 
                 if (COLNAME.equals(_ordercolumnname)) {
                     //Verilen columnname ile kıyaslayarak, Değişimlerde sıralama rengi değiştiriyoruz.
-                    if (value != null && value1 != null && !value.equals(value1))
+                    if (value != null && value1 != null && !value.equals(value1) && colorid != null && colorid.get(finalposition) == 0)
                     {
-                        // ordernumber is static, so this count is shared by every adapter instance
-                        // and every getView call. Its parity picks the band colour for a row that
-                        // has not been painted yet.
+                        // Counted only for a row that has not been painted yet, so redraws do not
+                        // move it. Its parity picks the band colour for that row.
                         ordernumber += 1;
                     }
 

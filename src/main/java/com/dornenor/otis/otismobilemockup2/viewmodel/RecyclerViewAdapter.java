@@ -58,7 +58,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
      */
     private boolean _checkBoxEditable = true;
 
-    private static int ordernumber;
+    private int ordernumber;
     private static int colorlight;
     private static int colordark;
 
@@ -405,6 +405,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < list.size(); i++) {
             checkstatus.add(false);
         }
+        // colorid, where there is one, is rebuilt the same way, so every row is painted again.
+        if (colorid != null) {
+            colorid.clear();
+            for (int i = 0; i < list.size(); i++) {
+                colorid.add(0);
+            }
+        }
     }
 
     /**
@@ -486,7 +493,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             });
             // A change of the order value starts the next band; a row keeps the band it got first.
             if (columnnames[i].equals(_ordercolumnname) && colorid != null && colorid.size() > position) {
-                if (value != null && lastvalue != null && !value.equals(lastvalue)) ordernumber++;
+                if (value != null && lastvalue != null && !value.equals(lastvalue) && colorid.get(position) == 0) ordernumber++;
                 if (colorid.get(position) != colorlight && colorid.get(position) != colordark)
                     colorid.set(position, ordernumber % 2 == 0 ? colorlight : colordark);
                 rowcolor = colorid.get(position);

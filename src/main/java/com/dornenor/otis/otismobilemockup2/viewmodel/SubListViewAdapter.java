@@ -35,10 +35,11 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
     private SubItemClickListener subItemClickListener;
 
     /**
-     * These are static, so every instance of this adapter shares them. ordernumber is only ever
-     * incremented here, so the band colour depends on bind order across all adapters.
+     * The colours are static, so every instance of this adapter shares them. ordernumber belongs
+     * to this adapter and counts the band changes of the rows it has painted.
      */
-    private static int ordernumber, colordark, colorlight;
+    private int ordernumber;
+    private static int colordark, colorlight;
     String[] columnnames;
     List<TextView> textViews;
     public ArrayList<Boolean> checkstatus;
@@ -282,6 +283,11 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
     {
         checkstatus.clear();
         for (int i = 0; i < list.size(); i++) checkstatus.add(false);
+        // colorid, where there is one, is rebuilt the same way, so every row is painted again.
+        if (colorid != null) {
+            colorid.clear();
+            for (int i = 0; i < list.size(); i++) colorid.add(0);
+        }
     }
 
     /**
@@ -451,10 +457,10 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
 
                 if(currentkey.equals(_ordercolumnname))
                 {
-                    // A row moves to the next band when its order value differs from the previous
-                    // row's. At position 0, lastmap is the row itself, so no step is counted
-                    // there.
-                    if(currentvalue != null && lastvalue != null && !currentvalue.equals(lastvalue)) ordernumber++;
+                    // A row not painted yet moves to the next band when its order value differs
+                    // from the previous row's. At position 0, lastmap is the row itself, so no step
+                    // is counted there.
+                    if(currentvalue != null && lastvalue != null && !currentvalue.equals(lastvalue) && colorid != null && colorid.get(position) == 0) ordernumber++;
 
                     ColorDrawable currenttextviewbg = (ColorDrawable)txtitem.getBackground();
 
@@ -466,7 +472,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
 
                         // Once a position has a colour stored in colorid, it keeps that colour on
                         // later binds. Without this, scrolling back would recolour rows by the
-                        // shared counter's current parity.
+                        // counter's current parity.
                         if(colorid.get(position) == colorlight || colorid.get(position) == colordark)
                         {
 

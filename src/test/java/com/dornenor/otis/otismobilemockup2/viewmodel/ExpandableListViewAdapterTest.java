@@ -36,12 +36,12 @@ public class ExpandableListViewAdapterTest {
         Activity a = activity();
         String today = day(0);
         // Tours group by Date or InfoDate and sort by MeetingTime, else InfoTime, else last;
-        // Type SHOP rows go under "Shops".
+        // Type SHOP rows go under "Shops" only, even with a Date.
         ArrayList<HashMap<String, String>> l = rows("Name,Type,Date,MeetingTime,InfoTime",
                 "late,TOUR," + today + ",,", "ten,TOUR," + today + ",10:00:00,", "nine,TOUR," + today + ",,09:00:00",
                 "old,TOUR,2020-01-02T00:00:00,,", "tmw,TOUR," + day(1) + ",08:00:00,");
         l.addAll(rows("Name,Type,InfoDate", "yst,TOUR," + day(-1)));
-        l.addAll(rows("Name,Type,StartTime", "shop,SHOP,11:00:00"));
+        l.addAll(rows("Name,Type,StartTime,Date", "shop,SHOP,11:00:00," + today));
         ExpandableListViewAdapter adapter = new ExpandableListViewAdapter(a, l, R.layout.expandableheaderlayout, 0, "Name");
         adapter.setExcludeKey("Type");
         adapter.setExcludeValue("SHOP");

@@ -18,6 +18,8 @@ public class ListViewAdapterTest extends RowAdapterCases<ListViewAdapter> {
         ad.getView(position, row, (ViewGroup) row.getParent());
     }
 
+    void resetChecks(ListViewAdapter ad) { ad.resetChecks(); }
+
     ListViewAdapter withCallback(ArrayList<HashMap<String, String>> l, CallbackListener cb, String... cols) {
         return new ListViewAdapter(a, l, true, cb, cols);
     }

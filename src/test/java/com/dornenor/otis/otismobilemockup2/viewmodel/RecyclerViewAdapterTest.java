@@ -26,6 +26,8 @@ public class RecyclerViewAdapterTest extends RowAdapterCases<RecyclerViewAdapter
         ad.bindViewHolder(((RecyclerView) row.getParent()).getChildViewHolder(row), position);
     }
 
+    void resetChecks(RecyclerViewAdapter ad) { ad.resetChecks(); }
+
     RecyclerViewAdapter withCallback(ArrayList<HashMap<String, String>> l, CallbackListener cb, String... cols) {
         return new RecyclerViewAdapter(a, l, true, cb, cols);
     }

@@ -41,6 +41,8 @@ public abstract class RowAdapterCases<A> {
     /** Binds a shown row's view to another position, as recycling does. */
     abstract void rebind(A adapter, View row, int position);
 
+    abstract void resetChecks(A adapter);
+
     abstract A withCallback(ArrayList<HashMap<String, String>> l, CallbackListener cb, String... cols);
 
     abstract A filtered(ArrayList<HashMap<String, String>> l, String col, String value, String... cols);
@@ -93,14 +95,25 @@ public abstract class RowAdapterCases<A> {
 
     @Test
     public void orderColumnBandsRowsAndTrueColumnGreysRow() {
-        // ordernumber is shared by all adapters, so only which rows share a band is fixed.
         List<View> r = show(ordered(rows("Name,Grp", "a,1", "b,1", "c,2", "d,2", "e,3"), "Grp", "Name", "Grp"));
         int band = colour(r.get(0), 0), next = colour(r.get(2), 0);
-        assertTrue(band == Color.argb(7, 0, 0, 0) || band == Color.argb(200, 20, 20, 80));
-        assertNotEquals(band, next);
+        assertEquals(Color.argb(200, 20, 20, 80), band);
+        assertEquals(Color.argb(7, 0, 0, 0), next);
         assertEquals(band, colour(r.get(1), 1));
         assertEquals(next, colour(r.get(3), 0));
         assertEquals(band, colour(r.get(4), 0));
+
+        // A row added to a group and painted after resetChecks takes that group's band, however
+        // often the row above it is redrawn.
+        ArrayList<HashMap<String, String>> l = rows("Name,Grp", "a,1", "b,2");
+        A adapter = ordered(l, "Grp", "Name", "Grp");
+        r = show(adapter);
+        l.add(rows("Name,Grp", "c,2").get(0));
+        resetChecks(adapter);
+        rebind(adapter, r.get(1), 1);
+        rebind(adapter, r.get(1), 1);
+        rebind(adapter, r.get(0), 2);
+        assertEquals(colour(r.get(1), 0), colour(r.get(0), 0));
 
         r = show(greyed(rows("Name,Done", "a,true", "b,no"), "Done", "Name", "Done"));
         assertEquals(Color.GRAY, colour(r.get(0), 0));

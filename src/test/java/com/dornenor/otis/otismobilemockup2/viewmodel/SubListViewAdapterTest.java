@@ -18,6 +18,8 @@ public class SubListViewAdapterTest extends RowAdapterCases<SubListViewAdapter> 
         ad.bindViewHolder((SubListViewAdapter.MyViewHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row), position);
     }
 
+    void resetChecks(SubListViewAdapter ad) { ad.resetChecks(); }
+
     SubListViewAdapter withCallback(ArrayList<HashMap<String, String>> l, CallbackListener cb, String... cols) {
         return new SubListViewAdapter(a, l, true, cb, cols);
     }
