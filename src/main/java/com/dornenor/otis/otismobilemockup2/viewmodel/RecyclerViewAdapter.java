@@ -493,9 +493,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             });
             // A change of the order value starts the next band; a row keeps the band it got first.
             if (columnnames[i].equals(_ordercolumnname) && colorid != null && colorid.size() > position) {
-                if (value != null && lastvalue != null && !value.equals(lastvalue) && colorid.get(position) == 0) ordernumber++;
-                if (colorid.get(position) != colorlight && colorid.get(position) != colordark)
+                if (colorid.get(position) == 0) {
+                    if (value != null && lastvalue != null && !value.equals(lastvalue)) ordernumber++;
                     colorid.set(position, ordernumber % 2 == 0 ? colorlight : colordark);
+                }
                 rowcolor = colorid.get(position);
             }
             // "true" in the coloured column greys the row.
