@@ -545,7 +545,7 @@ public class ListViewAdapter extends BaseAdapter {
 
                 if (COLNAME.equals(_ordercolumnname)) {
                     //Verilen columnname ile kıyaslayarak, Değişimlerde sıralama rengi değiştiriyoruz.
-                    if (value != null && value1 != null && !value.equals(value1) && colorid != null && colorid.get(finalposition) == 0)
+                    if (value != null && value1 != null && !value.equals(value1) && colorid != null && colorid.size() > finalposition && colorid.get(finalposition) == 0)
                     {
                         // Counted only for a row that has not been painted yet, so redraws do not
                         // move it. Its parity picks the band colour for that row.
@@ -554,7 +554,7 @@ public class ListViewAdapter extends BaseAdapter {
 
                     ColorDrawable cd = (ColorDrawable) txtview.getBackground();
 
-                    if (colorid != null && colorid.size() > 0) { //Satır arkaplan renklendirmesi burada yapılıyor.
+                    if (colorid != null && colorid.size() > finalposition) { //Satır arkaplan renklendirmesi burada yapılıyor.
 
                         // A stored colour marks a row already painted, so it keeps that colour on
                         // every later redraw whatever the current ordernumber parity is. Rows are

@@ -460,13 +460,14 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
                     // A row not painted yet moves to the next band when its order value differs
                     // from the previous row's. At position 0, lastmap is the row itself, so no step
                     // is counted there.
-                    if(currentvalue != null && lastvalue != null && !currentvalue.equals(lastvalue) && colorid != null && colorid.get(position) == 0) ordernumber++;
+                    if(currentvalue != null && lastvalue != null && !currentvalue.equals(lastvalue) && colorid != null && colorid.size() > position && colorid.get(position) == 0) ordernumber++;
 
                     ColorDrawable currenttextviewbg = (ColorDrawable)txtitem.getBackground();
 
                     // colorid is only created by the constructors that take an order column name,
-                    // so banding is skipped in all other cases.
-                    if(colorid != null && colorid.size() > 0)
+                    // so banding is skipped in all other cases, and for rows added since the last
+                    // resetChecks, which have no entry yet.
+                    if(colorid != null && colorid.size() > position)
                     {
 
 

@@ -109,6 +109,7 @@ public abstract class RowAdapterCases<A> {
         A adapter = ordered(l, "Grp", "Name", "Grp");
         r = show(adapter);
         l.add(rows("Name,Grp", "c,2").get(0));
+        rebind(adapter, r.get(0), 2); // shown before resetChecks, it has no stored colour yet
         resetChecks(adapter);
         rebind(adapter, r.get(1), 1);
         rebind(adapter, r.get(1), 1);
