@@ -1,7 +1,7 @@
 package com.dornenor.otis.otismobilemockup2.model;
 
 /**
- * One pax-to-tour entry of TourSalePost.PaxTourLists; no job reads its members yet.
+ * One pax-to-tour entry of TourSalePost.PaxTourLists; nothing reads its members yet.
  */
 public class PaxTourList {
 }

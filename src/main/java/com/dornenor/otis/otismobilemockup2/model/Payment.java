@@ -1,7 +1,7 @@
 package com.dornenor.otis.otismobilemockup2.model;
 
 /**
- * One payment of TourSalePost.Payments; no job reads its members yet.
+ * One payment of TourSalePost.Payments; nothing reads its members yet.
  */
 public class Payment {
 }

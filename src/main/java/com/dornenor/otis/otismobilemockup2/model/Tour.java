@@ -1,7 +1,7 @@
 package com.dornenor.otis.otismobilemockup2.model;
 
 /**
- * One tour of TourSalePost.TourList; no job reads its members yet.
+ * One tour of TourSalePost.TourList; nothing reads its members yet.
  */
 public class Tour {
 }

@@ -360,7 +360,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
             // it.
             if(!_checkavailable) chk.setVisibility(View.INVISIBLE);
             chk.setEnabled(_checkenabled);
-            // The tag has to be set before setChecked at 488, because the listener reads it.
+            // The tag has to be set before setChecked at the end, because the listener reads it.
             chk.setTag(position);
             holder.itemView.setTag(R.id.chk, chk);
 
@@ -370,8 +370,8 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
                         // The position is read from the tag set during the latest bind, not from
                         // the captured one, so a recycled check box updates the right row.
                         final int position = (int) buttonView.getTag();
-                        // setChecked at 488 fires this listener while rebinding. Returning when
-                        // the stored state already matches keeps a rebind from calling the
+                        // setChecked at the end fires this listener while rebinding. Returning
+                        // when the stored state already matches keeps a rebind from calling the
                         // callback.
                         if(checkstatus.get(position).booleanValue() == isChecked) return;
                         checkstatus.set(position, buttonView.isChecked());
@@ -480,8 +480,8 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
                             for(int j=0; j< fcountoflist; j++){
                                 TextView txtitem1 = (TextView) holder.itemView.findViewWithTag(String.valueOf(j));
                                 // This assumes the layout has a tagged TextView for every column
-                                // index. The loop at 454 checks for missing ones, but this one
-                                // does not.
+                                // index. The greying loop below checks for missing ones, but this
+                                // one does not.
                                 txtitem1.setBackgroundColor(colorid.get(position));
                             }
                         }
