@@ -221,7 +221,7 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
         glbBearer = VARIABLE_ORM.getVariable(getContext(), "bearer");
 
 
-        edtPax = (EditText) view.findViewById(R.id.edtPax);
+        edtPax = view.findViewById(R.id.edtPax);
         edtPax.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -293,7 +293,7 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
         String date = "";
         // GetHotelsMobile receives today as MM-dd-yyyy in English digits and month order.
         SimpleDateFormat time = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
-        date = time.format(Calendar.getInstance().getTime()).toString();
+        date = time.format(Calendar.getInstance().getTime());
         OTILibrary.callWebServiceMethod(getContext(), "GetHotelsMobile", glbBearer, new CallbackListener() {
 
             public void callback() {
@@ -478,7 +478,7 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
             return;
         String date = "";
         SimpleDateFormat time = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
-        date = time.format(Calendar.getInstance().getTime()).toString();
+        date = time.format(Calendar.getInstance().getTime());
 
         OTILibrary.callTokenedWebServiceMethod(getContext(), glbBearer, "GetInHouseList", new CallbackListener() {
 
@@ -595,7 +595,7 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
     private void fillHotelsAll(final Spinner cmbHotel, final CallbackListener callbackListener) {
         String date = "";
         SimpleDateFormat time = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
-        date = time.format(Calendar.getInstance().getTime()).toString();
+        date = time.format(Calendar.getInstance().getTime());
         OTILibrary.callWebServiceMethod(getContext(), "GetHotelsMobile", glbBearer, new CallbackListener() {
 
             public void callback() {

@@ -241,7 +241,7 @@ public class BtPrint6 extends Activity {
         } catch (Exception e) {
         }
         // set up log edit field
-        mLog = (TextView) findViewById(R.id.log);
+        mLog = findViewById(R.id.log);
         mLog.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         // Without extras only the log is set up, and none of the other views, buttons or print
@@ -250,11 +250,11 @@ public class BtPrint6 extends Activity {
             return;
         }
 
-        mRemoteDevice = (EditText) findViewById(R.id.edtRemoteDevice);
+        mRemoteDevice = findViewById(R.id.edtRemoteDevice);
         mRemoteDevice.setText("defaultaddress");
 
 
-        btnReconnect = (Button) findViewById(R.id.btnReconnect);
+        btnReconnect = findViewById(R.id.btnReconnect);
         String s = VARIABLE_ORM.getVariable(getApplicationContext(), "DEVICEADDRESS");
         // Reconnect stays disabled until an address has been stored by a device selection.
         if (s.isEmpty()) {
@@ -262,7 +262,7 @@ public class BtPrint6 extends Activity {
                 btnReconnect.setEnabled(false);
         }
 
-        mConnectButton = (Button) findViewById(R.id.buttonConnect);
+        mConnectButton = findViewById(R.id.buttonConnect);
         mConnectButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 connectToDevice();
@@ -280,28 +280,28 @@ public class BtPrint6 extends Activity {
         }
 
         // set up button callbacks
-        mBtnExit = (Button) findViewById(R.id.button1);
+        mBtnExit = findViewById(R.id.button1);
         mBtnExit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
 
-        mBtnScan = (Button) findViewById(R.id.button_scan);
+        mBtnScan = findViewById(R.id.button_scan);
         mBtnScan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startDiscovery();
             }
         });
 
-        mBtnBrowseForFile = (Button) findViewById(R.id.btnBrowseForFile);
+        mBtnBrowseForFile = findViewById(R.id.btnBrowseForFile);
         mBtnBrowseForFile.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startFileBrowser();
             }
         });
 
-        mBtnSelectFile = (Button) findViewById(R.id.btnSelectFile);
+        mBtnSelectFile = findViewById(R.id.btnSelectFile);
         mBtnSelectFile.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startFileList();
@@ -311,7 +311,7 @@ public class BtPrint6 extends Activity {
         // The anonymous listener can only capture an effectively final variable, and extra is
         // reassigned above.
         final Bundle finalExtras = extra;
-        mBtnPrint = (Button) findViewById(R.id.btnPrintFile);
+        mBtnPrint = findViewById(R.id.btnPrintFile);
         mBtnPrint.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
@@ -465,7 +465,7 @@ public class BtPrint6 extends Activity {
                 // getFileContent also closes inx.
                 String vs = getFileContent(inx, Charset.forName(encoding).name());
 
-                String Print_Date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime()).toString();
+                String Print_Date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
                 // String.replace throws on a null replacement, so the PIN is forced to "" before
                 // it is substituted and used for the barcode.
                 PinDummy = (PinDummy == null) ? "" : PinDummy;
@@ -642,7 +642,7 @@ public class BtPrint6 extends Activity {
             setupComm();
         }
 
-        String remoteDevice = ((TextView) mRemoteDevice).getText().toString();
+        String remoteDevice = mRemoteDevice.getText().toString();
         int l = remoteDevice.length();
 
         // do nothing on empty MAC

@@ -263,11 +263,11 @@ public class ExpandableListViewAdapter extends RecyclerView.Adapter<ExpandableLi
             super(itemView);
             // The item layout must tag its views "1" to "5", because the views are looked up by
             // tag, not by id.
-            collapsingImg = (ImageButton) itemView.findViewWithTag("1");
-            headerTitle = (TextView) itemView.findViewWithTag("2");
-            subReyclerview = (RecyclerView) itemView.findViewWithTag("3");
-            bottomLine = (LinearLayout) itemView.findViewWithTag("4");
-            headerContainer = (ConstraintLayout) itemView.findViewWithTag("5");
+            collapsingImg = itemView.findViewWithTag("1");
+            headerTitle = itemView.findViewWithTag("2");
+            subReyclerview = itemView.findViewWithTag("3");
+            bottomLine = itemView.findViewWithTag("4");
+            headerContainer = itemView.findViewWithTag("5");
         }
     }
 

@@ -420,7 +420,7 @@ public class ListViewAdapter extends BaseAdapter {
             }
         }
 
-        final CheckBox chk = (CheckBox) vi.findViewById(R.id.chk);
+        final CheckBox chk = vi.findViewById(R.id.chk);
 
         if (chk != null) {
 
@@ -472,11 +472,11 @@ public class ListViewAdapter extends BaseAdapter {
 
 
         for (i = 0; i < columnnames.length; i++) {
-            COLNAME = (String) columnnames[i];
+            COLNAME = columnnames[i];
             // Layouts must tag each column TextView with its index as a string ("0", "1", ...). An
             // untagged column gets no text, but the colouring loops below cast the lookup without
             // a null check.
-            final TextView txtview = ((TextView) vi.findViewWithTag(String.valueOf(i)));
+            final TextView txtview = vi.findViewWithTag(String.valueOf(i));
 
             // Zero means unset. Both colours are non-zero, so this runs once per process, and
             // colorid can keep 0 to mean "not painted".
@@ -565,19 +565,19 @@ public class ListViewAdapter extends BaseAdapter {
                             if (ordernumber % 2 == 0)
                             {
                                 for (int ti = 0; ti < columnnames.length; ti++) {
-                                    ((TextView) vi.findViewWithTag(String.valueOf(ti))).setBackgroundColor(colorlight);
+                                    vi.findViewWithTag(String.valueOf(ti)).setBackgroundColor(colorlight);
                                 }
                                 colorid.set(finalposition, colorlight);
                             } else {
                                 for (int ti = 0; ti < columnnames.length; ti++) {
-                                    ((TextView) vi.findViewWithTag(String.valueOf(ti))).setBackgroundColor(colordark);
+                                    vi.findViewWithTag(String.valueOf(ti)).setBackgroundColor(colordark);
 
                                 }
                                 colorid.set(finalposition, colordark);
                             }
                         } else {
                             for (int ti = 0; ti < columnnames.length; ti++) {
-                                ((TextView) vi.findViewWithTag(String.valueOf(ti))).setBackgroundColor(colorid.get(finalposition));
+                                vi.findViewWithTag(String.valueOf(ti)).setBackgroundColor(colorid.get(finalposition));
                             }
                         }
                     }
@@ -593,7 +593,7 @@ public class ListViewAdapter extends BaseAdapter {
                                 for (int ti = 0; ti < columnnames.length; ti++) {
                                     try {
                                         if (vi.findViewWithTag(String.valueOf(ti)) != null)
-                                            ((TextView) vi.findViewWithTag(String.valueOf(ti))).setBackgroundColor(Color.GRAY);
+                                            vi.findViewWithTag(String.valueOf(ti)).setBackgroundColor(Color.GRAY);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -603,7 +603,7 @@ public class ListViewAdapter extends BaseAdapter {
                                 for (int ti = 0; ti < columnnames.length; ti++) {
                                     try {
                                         if (vi.findViewWithTag(String.valueOf(ti)) != null)
-                                            ((TextView) vi.findViewWithTag(String.valueOf(ti))).setBackgroundColor(colordark);
+                                            vi.findViewWithTag(String.valueOf(ti)).setBackgroundColor(colordark);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }

@@ -354,7 +354,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
                 return true;
             }
         });
-        final CheckBox chk = (CheckBox) holder.itemView.findViewById(R.id.chk);
+        final CheckBox chk = holder.itemView.findViewById(R.id.chk);
         if(chk != null){
             // INVISIBLE keeps the check box's space, so columns stay aligned with rows that show
             // it.
@@ -394,7 +394,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
 
             // Layouts must tag their TextViews with the column index as a string for values to
             // appear.
-            TextView txtitem = (TextView) holder.itemView.findViewWithTag(String.valueOf(i));
+            TextView txtitem = holder.itemView.findViewWithTag(String.valueOf(i));
 
             // The colours are set lazily on the first bind. A value of 0 means not yet set, which
             // works because neither colour is 0.
@@ -478,7 +478,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
                         {
 
                             for(int j=0; j< fcountoflist; j++){
-                                TextView txtitem1 = (TextView) holder.itemView.findViewWithTag(String.valueOf(j));
+                                TextView txtitem1 = holder.itemView.findViewWithTag(String.valueOf(j));
                                 // This assumes the layout has a tagged TextView for every column
                                 // index. The greying loop below checks for missing ones, but this
                                 // one does not.
@@ -490,7 +490,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
                             if(ordernumber % 2 == 0)
                             {
                                 for(int j=0; j< fcountoflist; j++){
-                                    TextView txtitem1 = (TextView) holder.itemView.findViewWithTag(String.valueOf(j));
+                                    TextView txtitem1 = holder.itemView.findViewWithTag(String.valueOf(j));
                                     txtitem1.setBackgroundColor(colorlight);
 
                                 }
@@ -499,7 +499,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
                             else
                             {
                                 for(int j=0; j< fcountoflist; j++){
-                                    TextView txtitem1 = (TextView) holder.itemView.findViewWithTag(String.valueOf(j));
+                                    TextView txtitem1 = holder.itemView.findViewWithTag(String.valueOf(j));
                                     txtitem1.setBackgroundColor(colordark);
 
                                 }
@@ -524,7 +524,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
                                     if (holder.itemView.findViewWithTag(String.valueOf(j)) == null){
                                         continue;
                                     }
-                                    TextView txtitem1 = (TextView) holder.itemView.findViewWithTag(String.valueOf(j));
+                                    TextView txtitem1 = holder.itemView.findViewWithTag(String.valueOf(j));
                                     txtitem1.setBackgroundColor(Color.GRAY);
                                 }catch(Exception ex){
                                     ex.printStackTrace();
@@ -537,7 +537,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
                                     if (holder.itemView.findViewWithTag(String.valueOf(j)) == null){
                                         continue;
                                     }
-                                    TextView txtitem1 = (TextView) holder.itemView.findViewWithTag(String.valueOf(j));
+                                    TextView txtitem1 = holder.itemView.findViewWithTag(String.valueOf(j));
                                     txtitem1.setBackgroundColor(colordark);
                                 }catch(Exception ex){
                                     ex.printStackTrace();
