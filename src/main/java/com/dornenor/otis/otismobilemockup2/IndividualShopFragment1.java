@@ -57,10 +57,8 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater
+        return inflater
                 .inflate(R.layout.activity_individual_shop_f1, container, false);
-
-        return rootView;
     }
 
     /**
@@ -290,10 +288,9 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
 
         }, 0, guideid);
 
-        String date = "";
         // GetHotelsMobile receives today as MM-dd-yyyy in English digits and month order.
         SimpleDateFormat time = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
-        date = time.format(Calendar.getInstance().getTime());
+        String date = time.format(Calendar.getInstance().getTime());
         OTILibrary.callWebServiceMethod(getContext(), "GetHotelsMobile", glbBearer, new CallbackListener() {
 
             public void callback() {
@@ -397,8 +394,7 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
         // yyyyMMdd is compared as a string against the stored day only; it is not sent to any
         // service.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String reportDate = sdf.format(new Date());
-        return reportDate;
+        return sdf.format(new Date());
 
     }
 
@@ -476,9 +472,8 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
     private void fillInHouseList(final ListView lstInHouse, String hotelid, final String filter, final boolean haswarning) {
         if (hotelid == null)
             return;
-        String date = "";
         SimpleDateFormat time = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
-        date = time.format(Calendar.getInstance().getTime());
+        String date = time.format(Calendar.getInstance().getTime());
 
         OTILibrary.callTokenedWebServiceMethod(getContext(), glbBearer, "GetInHouseList", new CallbackListener() {
 
@@ -593,9 +588,8 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
     }
 
     private void fillHotelsAll(final Spinner cmbHotel, final CallbackListener callbackListener) {
-        String date = "";
         SimpleDateFormat time = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
-        date = time.format(Calendar.getInstance().getTime());
+        String date = time.format(Calendar.getInstance().getTime());
         OTILibrary.callWebServiceMethod(getContext(), "GetHotelsMobile", glbBearer, new CallbackListener() {
 
             public void callback() {

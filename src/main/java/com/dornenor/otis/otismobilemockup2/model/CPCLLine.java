@@ -29,7 +29,6 @@ public class CPCLLine {
         this.x = x;
         this.y = y;
         this.realdata = data;
-        int seperatedwords = CPCLLine.linesize;
 
         // "<br>" forces a break at its first occurrence: "AB<br>CD" prints "AB" and leaves "CD".
         if (data.contains("<br>")) {
@@ -54,8 +53,8 @@ public class CPCLLine {
         else {
             // Without "<br>" the text is cut at linesize: 50 characters with linesize 45 print 45
             // and leave 5.
-            this.printeddata = data.length() > seperatedwords ? data.substring(0, seperatedwords) : data;
-            this.notprinteddata = data.length() > seperatedwords ? data.substring(seperatedwords) : "";
+            this.printeddata = data.length() > linesize ? data.substring(0, linesize) : data;
+            this.notprinteddata = data.length() > linesize ? data.substring(linesize) : "";
         }
         this.i2 = 0;
     }

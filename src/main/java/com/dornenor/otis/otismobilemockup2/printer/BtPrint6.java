@@ -159,14 +159,10 @@ public class BtPrint6 extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            Bundle data;
-
             // msg.what codes: 1 state change with the new state in arg1, 2 read, 3 write, 4 device
             // name, 5 toast, 6 info.
             switch (msg.what) {
                 case 1: // state change
-                    data = msg.getData();
-                    int state = data.getInt("state");
                     Log.i(TAG, "handleMessage: MESSAGE_STATE_CHANGE: " + msg.arg1);
                     setConnectState(msg.arg1);
                     switch (msg.arg1) {
@@ -427,8 +423,7 @@ public class BtPrint6 extends Activity {
         // The leading '?' only reserves a byte, which is overwritten with ESC (27) after encoding,
         // so the printer receives ESC followed by "{QST:HW}".
         outBuf.put(0, (byte) 27);
-        byte[] toWrite = outBuf.array();
-        return toWrite;
+        return outBuf.array();
     }
 
     public static String getFileContent(InputStream stream, String encoding) throws IOException {
@@ -643,10 +638,8 @@ public class BtPrint6 extends Activity {
         }
 
         String remoteDevice = mRemoteDevice.getText().toString();
-        int l = remoteDevice.length();
-
         // do nothing on empty MAC
-        if (l == 0) {
+        if (remoteDevice.length() == 0) {
             return;
         }
 

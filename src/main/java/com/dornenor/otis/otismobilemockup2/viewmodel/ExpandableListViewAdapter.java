@@ -65,8 +65,7 @@ public class ExpandableListViewAdapter extends RecyclerView.Adapter<ExpandableLi
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View vi = LayoutInflater.from(parent.getContext()).inflate(_layoutid, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(vi);
-        return myViewHolder;
+        return new MyViewHolder(vi);
     }
 
     String getYesterDay() {

@@ -390,7 +390,6 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
         {
 
             final String currentkey = columnnames[i];
-            final int position1 = position;
 
             // Layouts must tag their TextViews with the column index as a string for values to
             // appear.
@@ -416,7 +415,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
                                                        public void onClick(View v) {
 
                                                            _callbacklistener.view = txtitem;
-                                                           _callbacklistener.returnAsInteger = position1;
+                                                           _callbacklistener.returnAsInteger = position;
                                                            _callbacklistener.callback();
 
 
