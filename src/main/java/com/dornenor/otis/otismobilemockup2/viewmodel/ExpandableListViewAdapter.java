@@ -127,7 +127,7 @@ public class ExpandableListViewAdapter extends RecyclerView.Adapter<ExpandableLi
         holder.headerContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.subReyclerview.getVisibility() == View.GONE) {
+                if (holder.subRecyclerview.getVisibility() == View.GONE) {
                     collapseOpen(holder, position);
                 } else {
                     collapseClose(holder, position);
@@ -155,14 +155,14 @@ public class ExpandableListViewAdapter extends RecyclerView.Adapter<ExpandableLi
 
         });
         // The child list's size varies per group, so a fixed size is not declared.
-        holder.subReyclerview.setHasFixedSize(false);
+        holder.subRecyclerview.setHasFixedSize(false);
         LinearLayoutManager llm = new LinearLayoutManager(activity);
-        holder.subReyclerview.setLayoutManager(llm);
-        holder.subReyclerview.setAdapter(adapter);
+        holder.subRecyclerview.setLayoutManager(llm);
+        holder.subRecyclerview.setAdapter(adapter);
     }
 
     private void collapseClose(MyViewHolder holder, int position) {
-        holder.subReyclerview.setVisibility(View.GONE);
+        holder.subRecyclerview.setVisibility(View.GONE);
         holder.collapsingImg.setBackgroundResource(R.drawable.ic_plus_white);
         holder.bottomLine.setVisibility(View.GONE);
         // In the collapsed state the bottom line shows only under the last header.
@@ -173,7 +173,7 @@ public class ExpandableListViewAdapter extends RecyclerView.Adapter<ExpandableLi
 
     private void collapseOpen(MyViewHolder holder, int position) {
         holder.collapsingImg.setBackgroundResource(R.drawable.ic_minus_white);
-        holder.subReyclerview.setVisibility(View.VISIBLE);
+        holder.subRecyclerview.setVisibility(View.VISIBLE);
         holder.bottomLine.setVisibility(View.VISIBLE);
         if (position + 1 == headermaps.size()) {
             holder.bottomLine.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class ExpandableListViewAdapter extends RecyclerView.Adapter<ExpandableLi
         ImageButton collapsingImg;
         TextView headerTitle;
         ConstraintLayout headerContainer;
-        RecyclerView subReyclerview;
+        RecyclerView subRecyclerview;
         LinearLayout bottomLine;
 
         public MyViewHolder(View itemView) {
@@ -264,7 +264,7 @@ public class ExpandableListViewAdapter extends RecyclerView.Adapter<ExpandableLi
             // tag, not by id.
             collapsingImg = itemView.findViewWithTag("1");
             headerTitle = itemView.findViewWithTag("2");
-            subReyclerview = itemView.findViewWithTag("3");
+            subRecyclerview = itemView.findViewWithTag("3");
             bottomLine = itemView.findViewWithTag("4");
             headerContainer = itemView.findViewWithTag("5");
         }
@@ -288,8 +288,8 @@ public class ExpandableListViewAdapter extends RecyclerView.Adapter<ExpandableLi
     public void setFilter(String... groupFilter) {
         HashMap<String, ArrayList<HashMap<String, String>>> data = new HashMap<>();
         for (int i = 0; i < this.list.size(); i++) {
-            HashMap<String, String> arraylist = this.list.get(i);
-            for (Map.Entry<String, String> entry : arraylist.entrySet()) {
+            HashMap<String, String> row = this.list.get(i);
+            for (Map.Entry<String, String> entry : row.entrySet()) {
                 String key = entry.getKey();
                 // A row whose excludeKey equals excludeValue goes under excludeHeaderTitle only.
                 // Every other row is grouped by the value of either filter key, so a row holding
@@ -299,33 +299,33 @@ public class ExpandableListViewAdapter extends RecyclerView.Adapter<ExpandableLi
                     if (value.equals(excludeValue)) {
                         ArrayList<HashMap<String, String>> hmlist = new ArrayList<>();
                         if (data.get(excludeHeaderTitle) == null) {
-                            hmlist.add(arraylist);
+                            hmlist.add(row);
                             data.put(excludeHeaderTitle, hmlist);
                         } else {
                             ArrayList<HashMap<String, String>> hmapfilter = data.get(excludeHeaderTitle);
-                            hmapfilter.add(arraylist);
+                            hmapfilter.add(row);
                             data.put(excludeHeaderTitle, hmapfilter);
                         }
                     }
-                } else if ((key.equals(groupFilter[0]) || key.equals(groupFilter[1])) && !arraylist.get(excludeKey).equals(excludeValue)) {
+                } else if ((key.equals(groupFilter[0]) || key.equals(groupFilter[1])) && !row.get(excludeKey).equals(excludeValue)) {
                     ArrayList<HashMap<String, String>> hmlist = new ArrayList<>();
                     String value = entry.getValue();
                     if (data.get(value) == null) {
-                        hmlist.add(arraylist);
+                        hmlist.add(row);
                         data.put(value, hmlist);
                     } else {
                         ArrayList<HashMap<String, String>> hmapfilter = data.get(value);
-                        hmapfilter.add(arraylist);
+                        hmapfilter.add(row);
                         data.put(value, hmapfilter);
                     }
                 }
             }
 
         }
-        setHeaderList(mapsValueSortMettingTime(data));
+        setHeaderList(mapsValueSortMeetingTime(data));
     }
 
-    private HashMap<String, ArrayList<HashMap<String, String>>> mapsValueSortMettingTime(HashMap<String, ArrayList<HashMap<String, String>>> data) {
+    private HashMap<String, ArrayList<HashMap<String, String>>> mapsValueSortMeetingTime(HashMap<String, ArrayList<HashMap<String, String>>> data) {
 
         if (data == null)
             return new HashMap<>();
@@ -333,8 +333,8 @@ public class ExpandableListViewAdapter extends RecyclerView.Adapter<ExpandableLi
         for (Map.Entry<String, ArrayList<HashMap<String, String>>> entry : data.entrySet()) {
             Map<String, List<HashMap<String, String>>> maps = new HashMap<>();
             String entryKey = entry.getKey();
-            ArrayList<HashMap<String, String>> okuyucuValues = entry.getValue();
-            for (HashMap<String, String> hashMap : okuyucuValues) {
+            ArrayList<HashMap<String, String>> groupRows = entry.getValue();
+            for (HashMap<String, String> hashMap : groupRows) {
 
                 String time;
                 // Every row must carry excludeKey, because its value is dereferenced directly.

@@ -396,7 +396,7 @@ public class ListViewAdapter extends BaseAdapter {
         return 0;
     }
 
-    public View getView(final int finalposition, View v, ViewGroup parent) {
+    public View getView(final int position, View v, ViewGroup parent) {
 
         View vi = v;
 
@@ -437,7 +437,7 @@ public class ListViewAdapter extends BaseAdapter {
             }
 
             // The tag must be set before setChecked below, since the listener reads it.
-            chk.setTag(finalposition);
+            chk.setTag(position);
             vi.setTag(R.id.chk, chk);
 
             chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -468,11 +468,11 @@ public class ListViewAdapter extends BaseAdapter {
 
         int i = 0;
 
-        String COLNAME;
+        String currentkey;
 
 
         for (i = 0; i < columnnames.length; i++) {
-            COLNAME = columnnames[i];
+            currentkey = columnnames[i];
             // Layouts must tag each column TextView with its index as a string ("0", "1", ...). An
             // untagged column gets no text, but the colouring loops below cast the lookup without
             // a null check.
@@ -494,7 +494,7 @@ public class ListViewAdapter extends BaseAdapter {
                         // Attached on every getView: setOnClickListener replaces the old listener,
                         // so a recycled row reports its new position.
                         _callbacklistener.view = txtview;
-                        _callbacklistener.returnAsInteger = finalposition;
+                        _callbacklistener.returnAsInteger = position;
                         _callbacklistener.isLongClick = false;
                         _callbacklistener.callback();
                     }
@@ -505,7 +505,7 @@ public class ListViewAdapter extends BaseAdapter {
                     @Override
                     public boolean onLongClick(View v) {
                         _callbacklistener.view = txtview;
-                        _callbacklistener.returnAsInteger = finalposition;
+                        _callbacklistener.returnAsInteger = position;
                         _callbacklistener.isLongClick = true;
                         _callbacklistener.callback();
 
@@ -514,15 +514,15 @@ public class ListViewAdapter extends BaseAdapter {
                 });
             }
 
-            HashMap<String, String> htemp = list.get(finalposition);
+            HashMap<String, String> currentmap = list.get(position);
             // The previous row is compared with the current one. Row 0 is compared with itself, so
             // it never advances ordernumber.
-            HashMap<String, String> htemp1 = list.get(finalposition);
-            if (finalposition > 0)
-                htemp1 = list.get(finalposition - 1);
+            HashMap<String, String> lastmap = list.get(position);
+            if (position > 0)
+                lastmap = list.get(position - 1);
 
-            String value = htemp.get(columnnames[i]);
-            String value1 = htemp1.get(columnnames[i]);
+            String value = currentmap.get(columnnames[i]);
+            String lastvalue = lastmap.get(columnnames[i]);
 
             if (txtview != null) {
                 txtview.setText("");
@@ -530,9 +530,9 @@ public class ListViewAdapter extends BaseAdapter {
                 // Rows whose first column is "SH" or "INFO" show, in columns 1 and up, the value
                 // from nine columns further on. With 12 columns, column 1 shows column 10, column
                 // 2 shows column 11, and columns 3 and up stay blank.
-                if(htemp.containsKey(columnnames[0]) && (htemp.get(columnnames[0]).equals("SH") ||  htemp.get(columnnames[0]).equals("INFO") ) && i>0 ) // SH veya INFO satırlarında 9 kolon sonraki değer gösteriliyor
+                if(currentmap.containsKey(columnnames[0]) && (currentmap.get(columnnames[0]).equals("SH") ||  currentmap.get(columnnames[0]).equals("INFO") ) && i>0 ) // SH veya INFO satırlarında 9 kolon sonraki değer gösteriliyor
                 {
-                    txtview.setText( i < columnnames.length - 9 ? htemp.containsKey(columnnames[i+9])? htemp.get(columnnames[i+9]):"" : "" );
+                    txtview.setText( i < columnnames.length - 9 ? currentmap.containsKey(columnnames[i+9])? currentmap.get(columnnames[i+9]):"" : "" );
                 } else {
 
                     if (value != null) {
@@ -543,9 +543,9 @@ public class ListViewAdapter extends BaseAdapter {
                 }
 
 
-                if (COLNAME.equals(_ordercolumnname)) {
+                if (currentkey.equals(_ordercolumnname)) {
                     //Verilen columnname ile kıyaslayarak, Değişimlerde sıralama rengi değiştiriyoruz.
-                    if (value != null && value1 != null && !value.equals(value1) && colorid != null && colorid.size() > finalposition && colorid.get(finalposition) == 0)
+                    if (value != null && lastvalue != null && !value.equals(lastvalue) && colorid != null && colorid.size() > position && colorid.get(position) == 0)
                     {
                         // Counted only for a row that has not been painted yet, so redraws do not
                         // move it. Its parity picks the band colour for that row.
@@ -554,30 +554,30 @@ public class ListViewAdapter extends BaseAdapter {
 
                     ColorDrawable cd = (ColorDrawable) txtview.getBackground();
 
-                    if (colorid != null && colorid.size() > finalposition) { //Satır arkaplan renklendirmesi burada yapılıyor.
+                    if (colorid != null && colorid.size() > position) { //Satır arkaplan renklendirmesi burada yapılıyor.
 
                         // A stored colour marks a row already painted, so it keeps that colour on
                         // every later redraw whatever the current ordernumber parity is. Rows are
                         // redrawn in scroll order, not list order, so without this the bands would
                         // shift while scrolling.
-                        if (!(colorid.get(finalposition) == colorlight || colorid.get(finalposition) == colordark)) //Renk id si önceden boyalı değilse
+                        if (!(colorid.get(position) == colorlight || colorid.get(position) == colordark)) //Renk id si önceden boyalı değilse
                         {
                             if (ordernumber % 2 == 0)
                             {
                                 for (int ti = 0; ti < columnnames.length; ti++) {
                                     vi.findViewWithTag(String.valueOf(ti)).setBackgroundColor(colorlight);
                                 }
-                                colorid.set(finalposition, colorlight);
+                                colorid.set(position, colorlight);
                             } else {
                                 for (int ti = 0; ti < columnnames.length; ti++) {
                                     vi.findViewWithTag(String.valueOf(ti)).setBackgroundColor(colordark);
 
                                 }
-                                colorid.set(finalposition, colordark);
+                                colorid.set(position, colordark);
                             }
                         } else {
                             for (int ti = 0; ti < columnnames.length; ti++) {
-                                vi.findViewWithTag(String.valueOf(ti)).setBackgroundColor(colorid.get(finalposition));
+                                vi.findViewWithTag(String.valueOf(ti)).setBackgroundColor(colorid.get(position));
                             }
                         }
                     }
@@ -587,7 +587,7 @@ public class ListViewAdapter extends BaseAdapter {
                 // any case turns the row gray, and anything else gets colordark. A null value
                 // lands in the outer catch and leaves the backgrounds as they were.
                 if (_coloredcolumnname != null && !_coloredcolumnname.isEmpty()) {
-                    if (COLNAME.equals(_coloredcolumnname)) {
+                    if (currentkey.equals(_coloredcolumnname)) {
                         try {
                             if (value.toLowerCase().equals("true")) {
                                 for (int ti = 0; ti < columnnames.length; ti++) {
@@ -623,8 +623,8 @@ public class ListViewAdapter extends BaseAdapter {
 
         // The guard skips restoring the state when list has grown past checkstatus without a call
         // to resetChecks.
-        if (chk != null && checkstatus.size() > finalposition) {
-            chk.setChecked(checkstatus.get(finalposition));
+        if (chk != null && checkstatus.size() > position) {
+            chk.setChecked(checkstatus.get(position));
         }
 
         return vi;

@@ -546,7 +546,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         return layerDrawable;
     }
 
-    public void setCheckable(Boolean chekable) {
-        _checkBoxEditable = chekable;
+    public void setCheckable(Boolean checkable) {
+        _checkBoxEditable = checkable;
     }
 }

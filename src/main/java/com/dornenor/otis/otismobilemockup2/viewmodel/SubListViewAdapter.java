@@ -198,7 +198,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
 
     }
 
-    public SubListViewAdapter(Activity activity, ArrayList<HashMap<String, String>> list, String ordercolumname, boolean checkavailable, String... columnnames) {
+    public SubListViewAdapter(Activity activity, ArrayList<HashMap<String, String>> list, String ordercolumnname, boolean checkavailable, String... columnnames) {
 
         if(list == null) list = new ArrayList<HashMap<String, String>>();
         _checkavailable = checkavailable;
@@ -209,7 +209,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
 
         checkstatus = new ArrayList<Boolean>(list.size());
         for (int i = 0; i < list.size(); i++) checkstatus.add(false);
-        _ordercolumnname = ordercolumname;
+        _ordercolumnname = ordercolumnname;
 
         colorid = new ArrayList<Integer>(list.size());
         for (int i = 0; i < list.size(); i++) colorid.add(0);
@@ -581,7 +581,7 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
      * border colour shows only in those margins. For example, insets of 0, 0, 0, 2 give a 2 px
      * bottom line.
      */
-    protected LayerDrawable getBorders(int elementcolor, int bordercolor, int ltrb, int ltm,  int rbm, int rrm) {
+    protected LayerDrawable getBorders(int elementcolor, int bordercolor, int left, int top,  int right, int bottom) {
         // Initialize new color drawables
         ColorDrawable borderColorDrawable = new ColorDrawable(bordercolor);
         ColorDrawable backgroundColorDrawable = new ColorDrawable(elementcolor);
@@ -598,10 +598,10 @@ public class SubListViewAdapter extends RecyclerView.Adapter<SubListViewAdapter.
         // Set padding for background color layer
         layerDrawable.setLayerInset(
                 1, // Index of the drawable to adjust [background color layer]
-                ltrb, // Number of pixels to add to the left bound [left border]
-                ltm, // Number of pixels to add to the top bound [top border]
-                rbm, // Number of pixels to add to the right bound [right border]
-                rrm // Number of pixels to add to the bottom bound [bottom border]
+                left, // Number of pixels to add to the left bound [left border]
+                top, // Number of pixels to add to the top bound [top border]
+                right, // Number of pixels to add to the right bound [right border]
+                bottom // Number of pixels to add to the bottom bound [bottom border]
         );
         return layerDrawable;
     }
