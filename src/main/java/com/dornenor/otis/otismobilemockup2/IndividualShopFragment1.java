@@ -39,7 +39,7 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
     private Spinner cmbArea, cmbHotel, cmbMarket;
     private String strmarketgroupid;
     private ListView lstInhouse;
-    public ListView lstInhouse2;
+    public ListView lstPaxes;
     public ArrayList<HashMap<String, String>> inhouseListKeyValues;
     private CheckBox chkHotel;
     private JsonArray allHotelsJsonArray, guideHotelsJsonArray;
@@ -77,11 +77,11 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
         cmbArea = view.findViewById(R.id.cmbArea);
         cmbArea.setVisibility(View.INVISIBLE);
         lstInhouse = view.findViewById(R.id.lstExtra);
-        lstInhouse2 = view.findViewById(R.id.lstExtra2);
+        lstPaxes = view.findViewById(R.id.lstExtra2);
         // The selected paxes live on the activity, so they are reattached when this view is
         // recreated.
         if (activity.paxesAdapter != null) {
-            lstInhouse2.setAdapter(activity.paxesAdapter);
+            lstPaxes.setAdapter(activity.paxesAdapter);
         }
         btnManual = view.findViewById(R.id.btnManual);
         btnContinue1.setOnClickListener(new View.OnClickListener() {
@@ -154,9 +154,9 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
                 // The adapter is rebuilt from paxesKeyValues and kept on the activity for
                 // reattachment.
                 activity.paxesAdapter = new ListViewAdapter(getActivity(), activity.paxesKeyValues, false, new String[]{"Text"});
-                lstInhouse2.setAdapter(activity.paxesAdapter);
-                lstInhouse2.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                lstInhouse2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                lstPaxes.setAdapter(activity.paxesAdapter);
+                lstPaxes.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                lstPaxes.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int pos, long arg3) {
                         OTILibrary.confirmbox(getContext(), "Are you sure to delete?", new CallbackListener() {
@@ -169,7 +169,7 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
                                     activity.paxesKeyValues.remove(pos);
                                     activity.paxesAdapter = new ListViewAdapter(getActivity(), activity.paxesKeyValues, false, new String[]{"Text"});
 
-                                    lstInhouse2.setAdapter(activity.paxesAdapter);
+                                    lstPaxes.setAdapter(activity.paxesAdapter);
                                 }
                             }
                         });
@@ -668,7 +668,7 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
     }
 
 
-    private void fillSpinnerHotelCallback(String hotelid, String valueKey, String areaId ) {
+    private void fillSpinnerHotelCallback(String hotelid, String hotelDesc, String areaId ) {
         // Nothing is stored or loaded until a market is selected, because the in-house request
         // sends the market key.
         if (activity.selectedMarketKey.isEmpty() ) {
@@ -676,11 +676,11 @@ public class IndividualShopFragment1 extends Fragment implements View.OnClickLis
             return;
         }
         IndividualShopSalesNewActivity.hotelId = hotelid;
-        IndividualShopSalesNewActivity.hoteldesc = valueKey;
+        IndividualShopSalesNewActivity.hoteldesc = hotelDesc;
         activity.areaId = areaId;
         VARIABLE_ORM.setVariable(getContext(), "glbHotelKey", hotelid);
         VARIABLE_ORM.setVariable(getContext(), "glbAreaKey", areaId);
-        VARIABLE_ORM.setVariable(getContext(), "glbHotelDesc", valueKey);
+        VARIABLE_ORM.setVariable(getContext(), "glbHotelDesc", hotelDesc);
         fillInHouseList(IndividualShopSalesNewActivity.hotelId);
 
 

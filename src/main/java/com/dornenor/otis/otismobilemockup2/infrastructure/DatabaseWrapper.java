@@ -21,7 +21,7 @@ public class DatabaseWrapper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CACHE_ORM.SQL_CREATE_TABLE_CACHE);
-        db.execSQL(VARIABLE_ORM.SQL_CREATE_TABLE_CACHE);
+        db.execSQL(VARIABLE_ORM.SQL_CREATE_TABLE_VARIABLE);
     }
 
     @Override

@@ -29,10 +29,7 @@ public class VARIABLE_ORM {
     private static final String COLUMN_DELETEFLAG = "LDELETEFLAG";
     private static final String COLUMN_DELETEFLAG_TYPE = "INTEGER";
 
-    /**
-     * Despite its name, this creates the VARIABLE table.
-     */
-    public static final String SQL_CREATE_TABLE_CACHE =
+    public static final String SQL_CREATE_TABLE_VARIABLE =
             "CREATE TABLE " + TABLE_NAME + " (" +
                     COLUMN_NAME + " " + COLUMN_NAME_TYPE + "," +
                     COLUMN_VALUE + " " + COLUMN_VALUE_TYPE + "," +

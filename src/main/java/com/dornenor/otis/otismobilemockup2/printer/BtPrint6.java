@@ -152,7 +152,7 @@ public class BtPrint6 extends Activity {
 
     boolean bDiscoveryStarted = false;
     boolean bFileBrowserStarted = false;
-    boolean bFileListStared = false;
+    boolean bFileListStarted = false;
     // The Handler that gets information back from the btprintFile service
     private final Handler mHandler = new Handler() {
         @Override
@@ -418,8 +418,8 @@ public class BtPrint6 extends Activity {
 
 
     byte[] escpQuery() {
-        String mChannelID = "?{QST:HW}";
-        ByteBuffer outBuf = Charset.forName("UTF-8").encode(mChannelID);
+        String query = "?{QST:HW}";
+        ByteBuffer outBuf = Charset.forName("UTF-8").encode(query);
         // The leading '?' only reserves a byte, which is overwritten with ESC (27) after encoding,
         // so the printer receives ESC followed by "{QST:HW}".
         outBuf.put(0, (byte) 27);
@@ -595,10 +595,10 @@ public class BtPrint6 extends Activity {
 
     void startFileList() {
         // Guards against a second demo list. Cleared in onActivityResult.
-        if (bFileListStared == true) {
+        if (bFileListStarted == true) {
             return;
         }
-        bFileListStared = true;
+        bFileListStarted = true;
 
         Intent serverIntent = new Intent(this, DemoListActivity.class);
         startActivityForResult(serverIntent, REQUEST_SELECT_DEMO_FILE);
@@ -723,7 +723,7 @@ public class BtPrint6 extends Activity {
                     }
                     mTxtFilename = s;
                 }
-                bFileListStared = false;
+                bFileListStarted = false;
                 break;
             case REQUEST_SELECT_FILE:
                 // When FileChooser returns with a file to print
